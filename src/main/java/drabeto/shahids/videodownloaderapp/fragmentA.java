@@ -1,6 +1,12 @@
 package drabeto.shahids.videodownloaderapp;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -9,14 +15,23 @@ import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -96,6 +111,8 @@ public class fragmentA extends Fragment implements View.OnClickListener {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 Log.e("list title", ".... "+ title + view.getHitTestResult().getExtra() );
+                fragmentA.this.title = title;
+                ut.history_title_link.put(title, view.getUrl());
                 super.onReceivedTitle(view, title);
             }
 
@@ -143,6 +160,16 @@ public class fragmentA extends Fragment implements View.OnClickListener {
 
 
 
+        wv.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
+                if (url.contains(".mp4")){
+                    videolink = url;
+                }
+            }
+        });
+
         ed.setText("https://m.facebook.com/");
         wv.loadUrl("https://m.facebook.com/");
 
@@ -162,12 +189,88 @@ public class fragmentA extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.testbtn1:
+                passdatatofraga("https://m.facebook.com/");
+                break;
+            case R.id.testbtn2:
+                passdatatofraga("https://vimeo.com/");
+                break;
+            case R.id.testbtn3:
+                passdatatofraga("https://www.dailymotion.com/");
+                break;
+            case R.id.testbtn4:
+                passdatatofraga("https://www.instagram.com/");
+                break;
+            case R.id.wv_back:
+                if (wv.canGoBack()) wv.goBack();
+                break;
+            case R.id.wv_refresf:
+                wv.reload();
+                break;
+            case R.id.download_btn_float:
+                if (videolink == null) {
+                    Toast.makeText(getActivity(), "No video found on this page", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                NetworkInfo network = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                whichnetwork = network == null ? "none" : network.getTypeName();
+                if (ut.check_switch_wifi && (network == null || network.getType() != ConnectivityManager.TYPE_WIFI)) {
+                    Toast.makeText(getActivity(), "Wi-Fi only is on: connect to Wi-Fi to download", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                downloadvideo();
+                break;
+        }
+    }
 
+    //    downloads videolink into Downloads/my_videos/<title>.mp4 and records it in the ut.dm_* lists
+    private void downloadvideo() {
+        String name = (title != null ? title : Uri.parse(videolink).getLastPathSegment()).replace('/', '_');
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "my_videos");
+        String path = new File(folder, name + ".mp4").getPath();
+        MainActivity main = (MainActivity) getActivity();
+        idd = PRDownloader.download(videolink, folder.getPath(), name + ".mp4").build()
+                .setOnProgressListener(new OnProgressListener() {
+                    @Override
+                    public void onProgress(Progress progress) {
+                        if (ut.dm_fragment_alive && progress.totalBytes > 0) {
+                            main.fragb.updateprogress(name, (int) (progress.currentBytes * 100 / progress.totalBytes));
+                        }
+                    }
+                })
+                .start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        ut.dm_pending_bytitle.remove(name);
+                        ut.dm_status_bytitle.put(name, "COMPLETED");
+                        if (ut.dm_fragment_alive) main.fragb.updateprogress(name, 100);
+                        if (ut.check_switch_album) {
+                            MediaScannerConnection.scanFile(main.getApplicationContext(), new String[]{path}, null, null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Error error) {
+                        Log.e("download", name + " " + error.getMessage());
+                        ut.dm_pending_bytitle.remove(name);
+                        ut.dm_status_bytitle.put(name, "interrupted");
+                    }
+                });
+        ut.dm_geturlofaudioandvideofromtitle.put(name, videolink);
+        ut.title_newtitle.put(name, wv.getUrl());
+        if (!ut.dm_listoftitles.contains(name)) ut.dm_listoftitles.add(name);
+        ut.dm_pending_bytitle.put(name, videolink);
+        ut.dm_getdownloadIDfromtitle.put(name, String.valueOf(idd));
+        ut.dm_filepath_bytitle.put(name, path);
+        Toast.makeText(getActivity(), "Downloading " + name, Toast.LENGTH_SHORT).show();
     }
 
     public void passdatatofraga(String data){
         Log.e("pass", "data us passed:  " + data);
-
+        ed.setText(data);
+        wv_pb.setVisibility(View.VISIBLE);
+        wv.loadUrl(data);
 
     }
 

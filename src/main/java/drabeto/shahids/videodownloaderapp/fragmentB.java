@@ -210,7 +210,7 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
         title_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-             if(ut.dm_status_bytitle.containsKey(R.id.title) && ut.dm_status_bytitle.get(R.id.title).contains("interrupted")){
+             if(ut.dm_status_bytitle.containsKey(titlee2) && ut.dm_status_bytitle.get(titlee2).contains("interrupted")){
                 // delete the file from storage
                  File path = Environment
                          .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -420,6 +420,8 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
                    int id=Integer.parseInt( ut.dm_getdownloadIDfromtitle.get(title));
                    Status stat = PRDownloader.getStatus(id);
                 Log.e("on_resume",".... "+title+stat.toString()+id);
+                if (stat == Status.RUNNING) PRDownloader.pause(id);
+                else if (stat == Status.PAUSED) PRDownloader.resume(id);
 
 
                }

@@ -38,6 +38,7 @@ public class splash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashlayout);
+        activity = this;
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
