@@ -214,7 +214,6 @@ public class fragmentA extends Fragment implements View.OnClickListener {
                     break;
                 }
                 NetworkInfo network = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-                whichnetwork = network == null ? "none" : network.getTypeName();
                 if (ut.check_switch_wifi && (network == null || network.getType() != ConnectivityManager.TYPE_WIFI)) {
                     Toast.makeText(getActivity(), "Wi-Fi only is on: connect to Wi-Fi to download", Toast.LENGTH_SHORT).show();
                     break;
@@ -263,7 +262,6 @@ public class fragmentA extends Fragment implements View.OnClickListener {
         ut.dm_pending_bytitle.put(name, videolink);
         ut.dm_getdownloadIDfromtitle.put(name, String.valueOf(idd));
         ut.dm_filepath_bytitle.put(name, path);
-        Toast.makeText(getActivity(), "Downloading " + name, Toast.LENGTH_SHORT).show();
     }
 
     public void passdatatofraga(String data){
