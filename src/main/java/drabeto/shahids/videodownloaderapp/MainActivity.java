@@ -25,10 +25,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_downloads).setOnClickListener(this);
         findViewById(R.id.btn_history).setOnClickListener(this);
         findViewById(R.id.btn_settings).setOnClickListener(this);
+        if (savedInstanceState != null) {
+            //            recreated (dark mode): the fragment manager has brought the three back
+            fraga = (fragmentA) getSupportFragmentManager().findFragmentByTag("browser");
+            fragb = (fragmentB) getSupportFragmentManager().findFragmentByTag("downloads");
+            fraghistory = (historyfragment) getSupportFragmentManager().findFragmentByTag("history");
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fraga)
-                .add(R.id.container, fragb).detach(fragb)
-                .add(R.id.container, fraghistory).detach(fraghistory)
+                .add(R.id.container, fraga, "browser")
+                .add(R.id.container, fragb, "downloads").detach(fragb)
+                .add(R.id.container, fraghistory, "history").detach(fraghistory)
                 .commitNow();
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 public class StartTest extends AppTest {
 
@@ -63,7 +65,7 @@ public class StartTest extends AppTest {
         assertTrue(main.fraghistory.isVisible());
         assertFalse(main.fraga.isVisible() || main.fragb.isVisible());
 
-        android.webkit.WebView webview = main.fraga.wv;
+        WebView webview = main.fraga.wv;
         click(main, R.id.btn_browser);
         assertTrue(main.fraga.isVisible());
         assertFalse(main.fragb.isVisible() || main.fraghistory.isVisible());
@@ -72,6 +74,15 @@ public class StartTest extends AppTest {
 
         click(main, R.id.btn_settings);
         assertEquals(settings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainrecreatedkeepsitsthreescreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(List.of(main.fraga), main.getSupportFragmentManager().getFragments());
+        click(main, R.id.btn_downloads);
+        assertTrue(main.fragb.isVisible());
+        assertFalse(main.fraga.isVisible());
     }
 
     @Test
