@@ -40,18 +40,16 @@ for aar in sorted(glob.glob(f"{target}/aar/*.aar")):
         if not files:
             continue
         packages.append(re.search(r'package="([^"]+)"', z.read("AndroidManifest.xml").decode()).group(1))
+        data = {n: z.read(n) for n in files}
         macros = {}
         for n in files:
             if n.endswith(".xml"):
-                macros.update(re.findall(r'<macro name="([\w.]+)">([^<]*)</macro>', z.read(n).decode()))
+                macros.update(re.findall(r'<macro name="([\w.]+)">([^<]*)</macro>', data[n].decode()))
         res = f"{target}/res/{os.path.basename(aar)}"
         for n in files:
             path = os.path.join(res, n[4:])
             os.makedirs(os.path.dirname(path), exist_ok=True)
-            data = z.read(n)
-            if n.endswith(".xml"):
-                data = mend(data.decode(), macros).encode()
-            open(path, "wb").write(data)
+            open(path, "wb").write(mend(data[n].decode(), macros).encode() if n.endswith(".xml") else data[n])
     compiled.append(res + ".zip")
     subprocess.run([AAPT2, "compile", "--dir", res, "-o", compiled[-1]], check=True)
 

@@ -46,7 +46,6 @@ public class DownloadRequest {
     }
 
     void fetch(boolean resume) {
-        status = Status.RUNNING;
         Thread previous = worker;
         worker = new Thread(() -> {
             try {
@@ -58,7 +57,8 @@ public class DownloadRequest {
                 int code = connection.getResponseCode();
                 if (code >= 400) throw new IOException("HTTP " + code + " for " + url);
                 if (code != HttpURLConnection.HTTP_PARTIAL) done = 0;
-                long total = connection.getContentLengthLong() < 0 ? -1 : done + connection.getContentLengthLong();
+                long length = connection.getContentLengthLong();
+                long total = length < 0 ? -1 : done + length;
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
                     byte[] buffer = new byte[16384];
                     int n;
@@ -78,6 +78,7 @@ public class DownloadRequest {
                 main.post(() -> downloadListener.onError(error));
             }
         });
+        status = Status.RUNNING;
         worker.start();
     }
 
