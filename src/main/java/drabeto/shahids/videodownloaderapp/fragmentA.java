@@ -162,6 +162,12 @@ public class fragmentA extends Fragment implements View.OnClickListener {
 
         wv.setWebViewClient(new WebViewClient(){
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                videolink = null;
+            }
+
+            @Override
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 if (url.contains(".mp4")){

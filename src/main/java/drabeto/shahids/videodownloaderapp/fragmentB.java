@@ -289,7 +289,7 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if(order.contentEquals("edit")){
-                if(finalOldtitle!=null && ut.dm_geturlofaudioandvideofromtitle!=null && ut.dm_geturlofaudioandvideofromtitle.containsKey(finalOldtitle)){
+                if(finalOldtitle!=null && ut.dm_geturlofaudioandvideofromtitle!=null && ut.dm_geturlofaudioandvideofromtitle.containsKey(finalOldtitle) && !ut.dm_geturlofaudioandvideofromtitle.containsKey(ed.getText().toString())){
                     String geturl = ut.dm_geturlofaudioandvideofromtitle.get(finalOldtitle);
                      String se=ed.getText().toString();
                      titlee2=ed.getText().toString();
@@ -417,6 +417,7 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
                @Override
                public void onClick(View view) {
                    String title = ((ImageButton)view.findViewById(R.id.pause_resume)).getTag().toString();
+                   if(!ut.dm_getdownloadIDfromtitle.containsKey(title)) return;
                    int id=Integer.parseInt( ut.dm_getdownloadIDfromtitle.get(title));
                    Status stat = PRDownloader.getStatus(id);
                 Log.e("on_resume",".... "+title+stat.toString()+id);

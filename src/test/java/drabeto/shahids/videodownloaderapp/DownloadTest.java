@@ -126,7 +126,10 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void novideoonthepagedownloadsnothing() {
-        MainActivity main = startmain();
+        MainActivity main = pagewithvideo("/clip.mp4");
+        shadowOf(main.fraga.wv).performSuccessfulPageLoadClientCallbacks();
+        //        the next page loads no video: the last page's video is not taken for it
+        click(main, R.id.testbtn2);
         click(main, R.id.download_btn_float);
         assertEquals("No video found on this page", ShadowToast.getTextOfLatestToast());
         assertTrue(ut.dm_listoftitles.isEmpty());

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 // The Downloads screen with one finished download, as a download or a restart leaves it.
 public class DownloadsListTest extends AppTest {
@@ -90,13 +91,24 @@ public class DownloadsListTest extends AppTest {
 
     @Test
     public void renamemovestheentryineverylist() {
+        //        Ok on the title as it stands keeps the entry
+        option(R.id.title_opt, "clip");
+        assertEquals(Map.of("clip", "42"), ut.dm_getdownloadIDfromtitle);
+        assertTrue(ut.dm_geturlofaudioandvideofromtitle.containsKey("clip") && ut.dm_filepath_bytitle.containsKey("clip"));
         option(R.id.title_opt, "holiday");
-        for (java.util.Map<String, String> map : List.of(ut.dm_geturlofaudioandvideofromtitle, ut.dm_status_bytitle,
+        for (Map<String, String> map : List.of(ut.dm_geturlofaudioandvideofromtitle, ut.dm_status_bytitle,
                 ut.dm_getdownloadIDfromtitle, ut.dm_filepath_bytitle, ut.title_newtitle)) {
             assertTrue(map.containsKey("holiday") && !map.containsKey("clip"));
         }
         assertEquals(List.of("holiday"), ut.dm_listoftitles);
         assertNotNull(findtext(list, "holiday"));
+    }
+
+    @Test
+    public void pauseonarowwithoutadownloadiddoesnothing() {
+        ut.dm_getdownloadIDfromtitle.clear();
+        click(list.getChildAt(0).findViewById(R.id.pause_resume));
+        assertTrue(main.fragb.isVisible());
     }
 
     @Test
