@@ -1,4 +1,4 @@
-package org.welsaza.support;
+package org.mp4parser.support;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package org.welsaza.support;
+package org.mp4parser.support;
 
 import java.util.logging.Level;
 

@@ -1,4 +1,4 @@
-package org.welsaza.support;
+package org.mp4parser.support;
 
 import static org.junit.Assert.assertEquals;
 
