@@ -13,7 +13,7 @@ public class Downloadmanager extends Activity {
 
         setContentView(R.layout.dmlayout);
 
-        listview = (ListView)findViewById(R.id.dm_listview);
+        listview = findViewById(R.id.dm_listview);
 
 
 

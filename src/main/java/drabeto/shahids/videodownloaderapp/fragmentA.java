@@ -77,26 +77,26 @@ public class fragmentA extends Fragment implements View.OnClickListener {
                 R.layout.activitymain, container, false);
 
         Log.e("fragA", " hello i m frag ment a");
-        ed = (EditText)rootView.findViewById(R.id.tested);
+        ed = rootView.findViewById(R.id.tested);
 
 
-        layoutof_btns = (LinearLayout) rootView.findViewById(R.id.btns_layout);
+        layoutof_btns = rootView.findViewById(R.id.btns_layout);
 
-        fbbtn = (Button) rootView.findViewById(R.id.testbtn1);
-        vimeobtn = (Button) rootView.findViewById(R.id.testbtn2);
-        dailybtn = (Button) rootView.findViewById(R.id.testbtn3);
+        fbbtn = rootView.findViewById(R.id.testbtn1);
+        vimeobtn = rootView.findViewById(R.id.testbtn2);
+        dailybtn = rootView.findViewById(R.id.testbtn3);
         dailybtn.setOnClickListener(this);
 
         fbbtn.setOnClickListener(this);
         vimeobtn.setOnClickListener(this);
-        instabtn = (Button) rootView.findViewById(R.id.testbtn4);
+        instabtn = rootView.findViewById(R.id.testbtn4);
         instabtn.setOnClickListener(this);
 
-        backwebciew = (Button) rootView.findViewById(R.id.wv_back);
+        backwebciew = rootView.findViewById(R.id.wv_back);
         backwebciew.setOnClickListener(this);
-        refreshwebview = (Button) rootView.findViewById(R.id.wv_refresf);
+        refreshwebview = rootView.findViewById(R.id.wv_refresf);
         refreshwebview.setOnClickListener(this);
-        wv = (WebView) rootView.findViewById(R.id.webviewtest);
+        wv = rootView.findViewById(R.id.webviewtest);
         wv_pb = rootView.findViewById(R.id.loadingwv);
         wv_pb.setIndeterminate(true);
         wv_pb.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class fragmentA extends Fragment implements View.OnClickListener {
 
 
 
-        float_btn_download = (ImageButton)rootView.findViewById(R.id.download_btn_float);
+        float_btn_download = rootView.findViewById(R.id.download_btn_float);
         float_btn_download.setOnClickListener(this);
         float_btn_download.setAlpha(0.5f);
 

@@ -416,7 +416,7 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
            viewHolder.res_paus.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
-                   String title = ((ImageButton)view.findViewById(R.id.pause_resume)).getTag().toString();
+                   String title = view.getTag().toString();
                    if(!ut.dm_getdownloadIDfromtitle.containsKey(title)) return;
                    int id=Integer.parseInt( ut.dm_getdownloadIDfromtitle.get(title));
                    Status stat = PRDownloader.getStatus(id);

@@ -40,17 +40,17 @@ public class settings extends AppCompatActivity implements CompoundButton.OnChec
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.dark_grey_up)));
         }
 
-        switch_wifi = (Switch) findViewById(R.id.check_wifi);
-        switch_dark = (Switch) findViewById(R.id.check_dark);
-        switch_album = (Switch) findViewById(R.id.switch3);
+        switch_wifi = findViewById(R.id.check_wifi);
+        switch_dark = findViewById(R.id.check_dark);
+        switch_album = findViewById(R.id.switch3);
         switch_wifi.setOnCheckedChangeListener(this);
         switch_dark.setOnCheckedChangeListener(this);
         switch_album.setOnCheckedChangeListener(this);
-        rate = (FrameLayout) findViewById(R.id.rate_us);
+        rate = findViewById(R.id.rate_us);
         rate.setOnClickListener(this);
-        open_guide_dwd = (FrameLayout) findViewById(R.id.open_guide_btn);
-        open_guide_help = (FrameLayout) findViewById(R.id.open_help_btn);
-        settings_main_layout = (LinearLayout) findViewById(R.id.settings_main);
+        open_guide_dwd = findViewById(R.id.open_guide_btn);
+        open_guide_help = findViewById(R.id.open_help_btn);
+        settings_main_layout = findViewById(R.id.settings_main);
 
         open_guide_help.setOnClickListener(this);
         open_guide_dwd.setOnClickListener(this);

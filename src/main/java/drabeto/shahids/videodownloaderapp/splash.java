@@ -48,7 +48,7 @@ public class splash extends Activity {
         }
 
 
-        pb=(ProgressBar)findViewById(R.id.pb_splash);
+        pb=findViewById(R.id.pb_splash);
         HomeScreen();
 
 
