@@ -141,13 +141,7 @@ public class fragmentA extends Fragment implements View.OnClickListener {
             @Override
             public void onReceivedIcon(WebView view, Bitmap icon) {
                 super.onReceivedIcon(view, icon);
-                boolean icona = false;
-                if (icon == null){
-                     icona = true;
-                } else {
-                     icona = false;
-                }
-                Log.e("list title icon", ".... "+ view.getTitle() + view.getHitTestResult().getExtra() + icona);
+                Log.e("list title icon", ".... "+ view.getTitle() + view.getHitTestResult().getExtra() + (icon == null));
             }
 
             @Override

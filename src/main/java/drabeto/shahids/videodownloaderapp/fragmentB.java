@@ -292,7 +292,7 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
                 if(finalOldtitle!=null && ut.dm_geturlofaudioandvideofromtitle!=null && ut.dm_geturlofaudioandvideofromtitle.containsKey(finalOldtitle) && !ut.dm_geturlofaudioandvideofromtitle.containsKey(ed.getText().toString())){
                     String geturl = ut.dm_geturlofaudioandvideofromtitle.get(finalOldtitle);
                      String se=ed.getText().toString();
-                     titlee2=ed.getText().toString();
+                     titlee2=se;
                     ut.dm_geturlofaudioandvideofromtitle.put(se,geturl);
                     ut.dm_geturlofaudioandvideofromtitle.remove(finalOldtitle);
                     ut.dm_listoftitles.remove(finalOldtitle);
@@ -439,9 +439,7 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
                   path= ut.dm_filepath_bytitle.get(title);
 
               }
-              String finalPath = path;
-              String finalUrl = url;
-              showbottomsheetof_options(title, finalUrl, finalPath);
+              showbottomsheetof_options(title, url, path);
                }
            });
 

@@ -35,8 +35,7 @@ public class historyfragment extends Fragment implements AdapterView.OnItemClick
         nohistoryview.setVisibility(View.INVISIBLE);
         if(ut.history_title_link!=null && ut.history_title_link.size()>0){
             listoftitle = new ArrayList<String>(ut.history_title_link.keySet());
-            customlistview  adapt=new customlistview();
-        listview_history.setAdapter(adapt);
+            listview_history.setAdapter(new customlistview());
         }else{
             //show no history text
             nohistoryview.setVisibility(View.VISIBLE);
@@ -107,7 +106,7 @@ public class historyfragment extends Fragment implements AdapterView.OnItemClick
             viewHolder.url = view.findViewById(R.id.linkofhistory);
             viewHolder.title.setText(listoftitle.get(position));
             String x = ut.history_title_link.get(listoftitle.get(position));
-            viewHolder.url.setText(ut.history_title_link.get(listoftitle.get(position)));
+            viewHolder.url.setText(x);
            viewHolder.imageview=view.findViewById(R.id.history_image);
             if(x.contains("facebook")){
                 viewHolder.imageview.setImageResource(R.drawable.ic_facebook_svgrepo_com);

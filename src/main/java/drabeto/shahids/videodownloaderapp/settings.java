@@ -66,13 +66,11 @@ public class settings extends AppCompatActivity implements CompoundButton.OnChec
 //        getting saved switch settings
         SharedPreferences data = getSharedPreferences("settings", Context.MODE_PRIVATE);
         if (data.contains("check_wifi")) {
-            boolean stringmap = data.getBoolean("check_wifi", false);
-            switch_wifi.setChecked(stringmap);
+            switch_wifi.setChecked(data.getBoolean("check_wifi", false));
         }
 
         if (data.contains("check_dark_mode")) {
-            boolean stringmap = data.getBoolean("check_dark_mode", false);
-            switch_dark.setChecked(stringmap);
+            switch_dark.setChecked(data.getBoolean("check_dark_mode", false));
         }
 
     }

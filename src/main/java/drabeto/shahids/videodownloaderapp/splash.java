@@ -236,22 +236,19 @@ public class splash extends Activity {
 //        getting settings about switch data
         SharedPreferences data = getSharedPreferences("settings", Context.MODE_PRIVATE);
         if (data.contains("check_wifi")) {
-            boolean stringmap = data.getBoolean("check_wifi", false);
-            ut.check_switch_wifi=stringmap;
+            ut.check_switch_wifi=data.getBoolean("check_wifi", false);
         }
 
         if (data.contains("check_dark_mode")) {
-            boolean stringmap = data.getBoolean("check_dark_mode", false);
-            ut.check_switch_darkmode=stringmap;
+            ut.check_switch_darkmode=data.getBoolean("check_dark_mode", false);
 
-            if (stringmap)
+            if (ut.check_switch_darkmode)
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate. MODE_NIGHT_YES );
             else AppCompatDelegate.setDefaultNightMode(AppCompatDelegate. MODE_NIGHT_NO );
         }
 
         if (data.contains("check_album_mode")) {
-            boolean stringmap = data.getBoolean("check_album_mode", false);
-            ut.check_switch_album=stringmap;
+            ut.check_switch_album=data.getBoolean("check_album_mode", false);
 
         }
 

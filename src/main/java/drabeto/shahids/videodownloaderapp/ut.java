@@ -40,15 +40,13 @@ public class ut{
 
 // Convert a map to a string
     public static String convertmaptostring(HashMap<String, String> map) {
-        String string = new Gson().toJson(map);
-        return string;
+        return new Gson().toJson(map);
     }
 
     public static HashMap<String, String> convertstringtomap(String map) {
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> hashMap = new Gson().fromJson(map, type);
-        return hashMap;
+        return new Gson().fromJson(map, type);
     }
 
 
