@@ -38,7 +38,7 @@ import java.util.Timer;
 
 public class fragmentA extends Fragment implements View.OnClickListener {
     String btn_click_id = "noid";
-    Button fbbtn, vimeobtn, backwebciew, refreshwebview, dailybtn, instabtn, forwardwebview;
+    Button fbbtn, vimeobtn, backwebview, refreshwebview, dailybtn, instabtn, forwardwebview;
     LinearLayout layoutof_btns;
 
     ProgressBar wv_pb;
@@ -55,7 +55,7 @@ public class fragmentA extends Fragment implements View.OnClickListener {
 
     Bitmap imageBmp;
     String videolink, title;
-    int idd = 0;
+    int downloadid = 0;
     HashMap<String, String> geturlofaudioandvideofromtitle = new HashMap<>();
     HashMap<String, String> geturlofaudioonlyfromtitle = new HashMap<>();
     HashMap<String, String> geturlofvideoonlyfromtitle = new HashMap<>();
@@ -92,8 +92,8 @@ public class fragmentA extends Fragment implements View.OnClickListener {
         instabtn = rootView.findViewById(R.id.testbtn4);
         instabtn.setOnClickListener(this);
 
-        backwebciew = rootView.findViewById(R.id.wv_back);
-        backwebciew.setOnClickListener(this);
+        backwebview = rootView.findViewById(R.id.wv_back);
+        backwebview.setOnClickListener(this);
         refreshwebview = rootView.findViewById(R.id.wv_refresf);
         refreshwebview.setOnClickListener(this);
         wv = rootView.findViewById(R.id.webviewtest);
@@ -229,7 +229,7 @@ public class fragmentA extends Fragment implements View.OnClickListener {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "my_videos");
         String path = new File(folder, name + ".mp4").getPath();
         MainActivity main = (MainActivity) getActivity();
-        idd = PRDownloader.download(videolink, folder.getPath(), name + ".mp4").build()
+        downloadid = PRDownloader.download(videolink, folder.getPath(), name + ".mp4").build()
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
@@ -260,7 +260,7 @@ public class fragmentA extends Fragment implements View.OnClickListener {
         ut.title_newtitle.put(name, wv.getUrl());
         if (!ut.dm_listoftitles.contains(name)) ut.dm_listoftitles.add(name);
         ut.dm_pending_bytitle.put(name, videolink);
-        ut.dm_getdownloadIDfromtitle.put(name, String.valueOf(idd));
+        ut.dm_getdownloadIDfromtitle.put(name, String.valueOf(downloadid));
         ut.dm_filepath_bytitle.put(name, path);
     }
 

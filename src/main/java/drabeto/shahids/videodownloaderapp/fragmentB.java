@@ -47,9 +47,9 @@ import java.util.ArrayList;
 public class fragmentB extends Fragment implements AdapterView.OnItemClickListener{
 
     ListView listof_downloadablevideos;
-    String titlee2;
+    String optionstitle;
 
-    customlistview adapter2;
+    customlistview adapter;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
         if(ut.dm_geturlofaudioandvideofromtitle!=null && ut.dm_geturlofaudioandvideofromtitle.size()>0){
             ut.dm_listoftitles = new ArrayList<String>(ut.dm_geturlofaudioandvideofromtitle.keySet());
         }
-        adapter2 = new customlistview();
-        listof_downloadablevideos.setAdapter(adapter2);
+        adapter = new customlistview();
+        listof_downloadablevideos.setAdapter(adapter);
 
         listof_downloadablevideos.setOnItemClickListener(this);
         ut.dm_fragment_alive=true;
@@ -97,16 +97,16 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
         if(ut.dm_filepath_bytitle.containsKey(key)){
             File path = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            File file = new File(path, "my_videos");
+            File folder = new File(path, "my_videos");
             Log.e("imagepath","...."+ut.dm_filepath_bytitle.get(key));
-             String s1=gettitlefromitspath(ut.dm_filepath_bytitle.get(key));
-            Log.e("imagepath","...."+s1);
-            File file1 = new File(file, s1);
+             String filename=gettitlefromitspath(ut.dm_filepath_bytitle.get(key));
+            Log.e("imagepath","...."+filename);
+            File videofile = new File(folder, filename);
             try {
                 Uri uri = FileProvider.getUriForFile(
                         getActivity(),
                         "com.shahids.videodownloaderapp.provider",
-                       file1);
+                       videofile);
 
                 Intent watchvideo = new Intent(Intent.ACTION_VIEW,uri);
                 watchvideo.setDataAndType(uri, "video/mp4");
@@ -122,11 +122,11 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
         }
     }
 
-    private String gettitlefromitspath(String path1) {
-        return path1.substring(path1.indexOf("my_videos/") + 9, path1.indexOf(".mp4") + 4);
+    private String gettitlefromitspath(String path) {
+        return path.substring(path.indexOf("my_videos/") + 9, path.indexOf(".mp4") + 4);
     }
-    private void showbottomsheetof_options(String title1,String url,String path){
-        titlee2 = title1;
+    private void showbottomsheetof_options(String title,String url,String path){
+        optionstitle = title;
 
         Dialog mBottomSheetDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
         View sheetView = getLayoutInflater().inflate(R.layout.more_opts, null);
@@ -141,7 +141,7 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
         TextView title_web=sheetView.findViewById(R.id.web_opt);
         TextView title_delete=sheetView.findViewById(R.id.del_opt);
 
-        title_view.setText(title1);
+        title_view.setText(title);
 
         title_path.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,15 +153,15 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
         title_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showdialogtoeditandcopy("edit",titlee2);
+                showdialogtoeditandcopy("edit",optionstitle);
             }
         });
         title_web.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(getActivity()!=null && ut.title_newtitle.containsKey(titlee2)){
-                    Log.e("link",".... "+ut.title_newtitle.get(titlee2));
-         ((MainActivity)getActivity()).onitemclick_history(ut.title_newtitle.get(titlee2));
+                if(getActivity()!=null && ut.title_newtitle.containsKey(optionstitle)){
+                    Log.e("link",".... "+ut.title_newtitle.get(optionstitle));
+         ((MainActivity)getActivity()).onitemclick_history(ut.title_newtitle.get(optionstitle));
          mBottomSheetDialog.dismiss();
                 }else{
                     Toast.makeText(getActivity(),"Link not present",Toast.LENGTH_SHORT).show();
@@ -173,27 +173,27 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
         title_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               String key = titlee2;
+               String key = optionstitle;
                 Log.e("paths",ut.dm_filepath_bytitle.toString());
                 if(ut.dm_filepath_bytitle.containsKey(key)){
                     File path = Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    File file = new File(path, "my_videos");
+                    File folder = new File(path, "my_videos");
                     Log.e("imagepath","...."+ut.dm_filepath_bytitle.get(key));
-                    String s1=gettitlefromitspath(ut.dm_filepath_bytitle.get(key));
-                    Log.e("imagepath","...."+s1);
-                    File file1 = new File(file, s1);
+                    String filename=gettitlefromitspath(ut.dm_filepath_bytitle.get(key));
+                    Log.e("imagepath","...."+filename);
+                    File videofile = new File(folder, filename);
                     try {
                         Uri uri = FileProvider.getUriForFile(
                                 getActivity(),
                                 "com.shahids.videodownloaderapp.provider",
-                                file1);
+                                videofile);
 
-                        Intent watchvideo = new Intent(Intent.ACTION_SEND,uri);
-                        watchvideo.setDataAndType(uri, "video/mp4");
-                        watchvideo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        watchvideo.putExtra(Intent.EXTRA_STREAM,uri);
-                        startActivity(Intent.createChooser(watchvideo,null));
+                        Intent sharevideo = new Intent(Intent.ACTION_SEND,uri);
+                        sharevideo.setDataAndType(uri, "video/mp4");
+                        sharevideo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        sharevideo.putExtra(Intent.EXTRA_STREAM,uri);
+                        startActivity(Intent.createChooser(sharevideo,null));
                     } catch (Throwable e) {
                         Log.e("error","unable to open video"+e.getLocalizedMessage());
                     }
@@ -210,20 +210,20 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
         title_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-             if(ut.dm_status_bytitle.containsKey(titlee2) && ut.dm_status_bytitle.get(titlee2).contains("interrupted")){
+             if(ut.dm_status_bytitle.containsKey(optionstitle) && ut.dm_status_bytitle.get(optionstitle).contains("interrupted")){
                 // delete the file from storage
                  File path = Environment
                          .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                 File file = new File(path, "my_videos");
+                 File folder = new File(path, "my_videos");
 
-                  String s1=gettitlefromitspath(ut.dm_filepath_bytitle.get(titlee2));
+                  String filename=gettitlefromitspath(ut.dm_filepath_bytitle.get(optionstitle));
 
-                   File file1 = new File(file, s1);
-                   if(file1.delete()){
+                   File videofile = new File(folder, filename);
+                   if(videofile.delete()){
 
-                       ut.dm_geturlofaudioandvideofromtitle.remove(titlee2);
-                       ut.dm_listoftitles.remove(titlee2);
-                       adapter2.notifyDataSetChanged();
+                       ut.dm_geturlofaudioandvideofromtitle.remove(optionstitle);
+                       ut.dm_listoftitles.remove(optionstitle);
+                       adapter.notifyDataSetChanged();
                        Snackbar snackbar = Snackbar
                                .make(getActivity().findViewById(android.R.id.content), "Deleted", Snackbar.LENGTH_LONG);
                        View snackBarView = snackbar.getView();
@@ -238,9 +238,9 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
                        Toast.makeText(getActivity(),"Unable to delete",Toast.LENGTH_SHORT).show();
                    }
              }else{
-                 ut.dm_geturlofaudioandvideofromtitle.remove(titlee2);
-                 ut.dm_listoftitles.remove(titlee2);
-                 adapter2.notifyDataSetChanged();
+                 ut.dm_geturlofaudioandvideofromtitle.remove(optionstitle);
+                 ut.dm_listoftitles.remove(optionstitle);
+                 adapter.notifyDataSetChanged();
                  mBottomSheetDialog.dismiss();
 
              }
@@ -291,33 +291,33 @@ public class fragmentB extends Fragment implements AdapterView.OnItemClickListen
                 if(order.contentEquals("edit")){
                 if(finalOldtitle!=null && ut.dm_geturlofaudioandvideofromtitle!=null && ut.dm_geturlofaudioandvideofromtitle.containsKey(finalOldtitle) && !ut.dm_geturlofaudioandvideofromtitle.containsKey(ed.getText().toString())){
                     String geturl = ut.dm_geturlofaudioandvideofromtitle.get(finalOldtitle);
-                     String se=ed.getText().toString();
-                     titlee2=se;
-                    ut.dm_geturlofaudioandvideofromtitle.put(se,geturl);
+                     String newtitle=ed.getText().toString();
+                     optionstitle=newtitle;
+                    ut.dm_geturlofaudioandvideofromtitle.put(newtitle,geturl);
                     ut.dm_geturlofaudioandvideofromtitle.remove(finalOldtitle);
                     ut.dm_listoftitles.remove(finalOldtitle);
-                    ut.dm_listoftitles.add(se);
-                    adapter2.notifyDataSetChanged();
+                    ut.dm_listoftitles.add(newtitle);
+                    adapter.notifyDataSetChanged();
                     //change title in title_newtitle
                     if(getActivity()!=null && ut.title_newtitle.containsKey(finalOldtitle)){
                         String s = ut.title_newtitle.get(finalOldtitle);
-                        ut.title_newtitle.put(se,s);
+                        ut.title_newtitle.put(newtitle,s);
                         ut.title_newtitle.remove(finalOldtitle);
                     }
 
                     if(ut.dm_status_bytitle!=null && ut.dm_status_bytitle.containsKey(finalOldtitle)){
                       String s = ut.dm_status_bytitle.get(finalOldtitle);
-                        ut.dm_status_bytitle.put(se,s);
+                        ut.dm_status_bytitle.put(newtitle,s);
                         ut.dm_status_bytitle.remove(finalOldtitle);
                     }
                     if(ut.dm_getdownloadIDfromtitle!=null && ut.dm_getdownloadIDfromtitle.containsKey(finalOldtitle)){
                         String s = ut.dm_getdownloadIDfromtitle.get(finalOldtitle);
-                        ut.dm_getdownloadIDfromtitle.put(se,s);
+                        ut.dm_getdownloadIDfromtitle.put(newtitle,s);
                         ut.dm_getdownloadIDfromtitle.remove(finalOldtitle);
                     }
                     if(ut.dm_filepath_bytitle!=null && ut.dm_filepath_bytitle.containsKey(finalOldtitle)){
                         String s = ut.dm_filepath_bytitle.get(finalOldtitle);
-                        ut.dm_filepath_bytitle.put(se,s);
+                        ut.dm_filepath_bytitle.put(newtitle,s);
                         ut.dm_filepath_bytitle.remove(finalOldtitle);
                     }
 

@@ -40,7 +40,7 @@ public class historyfragment extends Fragment implements AdapterView.OnItemClick
             //show no history text
             nohistoryview.setVisibility(View.VISIBLE);
         }
-        ut.dm_fragment_alive1=true;
+        ut.history_fragment_alive=true;
 
         return view;
     }
@@ -48,26 +48,26 @@ public class historyfragment extends Fragment implements AdapterView.OnItemClick
     public void onResume() {
         super.onResume();
 
-        ut.dm_fragment_alive1=true;
+        ut.history_fragment_alive=true;
 
     }
     @Override
     public void onStart() {
         super.onStart();
-        ut.dm_fragment_alive1=true;
+        ut.history_fragment_alive=true;
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        ut.dm_fragment_alive1=false;
+        ut.history_fragment_alive=false;
 
     }
     @Override
     public void onStop() {
         super.onStop();
-        ut.dm_fragment_alive1=false;
+        ut.history_fragment_alive=false;
     }
 
     @Override
@@ -105,25 +105,25 @@ public class historyfragment extends Fragment implements AdapterView.OnItemClick
             viewHolder.title = view.findViewById(R.id.titleofhistory);
             viewHolder.url = view.findViewById(R.id.linkofhistory);
             viewHolder.title.setText(listoftitle.get(position));
-            String x = ut.history_title_link.get(listoftitle.get(position));
-            viewHolder.url.setText(x);
+            String url = ut.history_title_link.get(listoftitle.get(position));
+            viewHolder.url.setText(url);
            viewHolder.imageview=view.findViewById(R.id.history_image);
-            if(x.contains("facebook")){
+            if(url.contains("facebook")){
                 viewHolder.imageview.setImageResource(R.drawable.ic_facebook_svgrepo_com);
             }
-            else if(x.contains("vimeo")){
+            else if(url.contains("vimeo")){
                 viewHolder.imageview.setImageResource(R.drawable.ic_vimeo_svgrepo_com);
             }
-            else if(x.contains("dailymotion")){
+            else if(url.contains("dailymotion")){
                 viewHolder.imageview.setImageResource(R.drawable.ic_dailymotion_svgrepo_com);
             }
-            else if(x.contains("twitter")){
+            else if(url.contains("twitter")){
                 viewHolder.imageview.setImageResource(R.drawable.ic_twitter_svgrepo_com);
             }
-            else if(x.contains("instagram")){
+            else if(url.contains("instagram")){
                 viewHolder.imageview.setImageResource(R.drawable.ic_instagram_svgrepo_com);
             }
-            else if(x.contains("google")){
+            else if(url.contains("google")){
                 viewHolder.imageview.setImageResource(R.drawable.ic_google_svgrepo_com);
             }
 

@@ -24,7 +24,7 @@ public class ut{
     public static boolean webviewisblack = true;
     public static boolean darkmode = false;
     public static boolean dm_fragment_alive = false;
-    public static boolean dm_fragment_alive1 = false;
+    public static boolean history_fragment_alive = false;
     public static int current_download_id = 0;
     public static String pathofaudio = "empty";
     public static String mobile_useragent = "default";
